@@ -21,7 +21,7 @@ import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
  */
 public abstract class ModelFactory extends EFactoryImpl {
 	/** namespace URI of a package, followed by its name */
-	public static final String NS_URI = "http://lormenia.com/airvantage/tools/"; //$NON-NLS-1$
+	private static final String NS_URI = "http://lormenia.com/airvantage/tools/"; //$NON-NLS-1$
 
 	static {
 		Map<String, Object> factories = Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap();

@@ -12,7 +12,7 @@ import org.eclipse.dltk.core.ModelException;
 
 public final class LuaUtils {
 	/** nature of a Lua project, named in its .project */
-	public static final String NATURE = "org.eclipse.koneki.ldt.nature"; //$NON-NLS-1$
+	private static final String NATURE = "org.eclipse.koneki.ldt.nature"; //$NON-NLS-1$
 
 	private LuaUtils() {
 	}

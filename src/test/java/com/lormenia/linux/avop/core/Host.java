@@ -26,8 +26,8 @@ import org.osgi.framework.wiring.BundleWiring;
 import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
- * The Eclipse runtime booted from the class path on a fresh workspace: Atomos installs and starts
- * every bundle of the class path, this plug-in included.
+ * The Eclipse runtime booted from the class path on a fresh workspace: Atomos installs every bundle
+ * of the class path, this plug-in included, and each starts after the bundles that it is wired to.
  */
 final class Host {
 	private Host() {
@@ -39,6 +39,7 @@ final class Host {
 		config.put("osgi.instance.area", folder.resolve("workspace").toUri().toString()); //$NON-NLS-1$
 		config.put(Constants.FRAMEWORK_STORAGE, folder.resolve("storage").toString()); //$NON-NLS-1$
 		config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+		// Atomos would start the bundles by name, the workspace before the runtime that it reads.
 		config.put("atomos.content.start", "false"); //$NON-NLS-1$
 		Framework framework = Atomos.newAtomos().newFramework(config);
 		framework.start();

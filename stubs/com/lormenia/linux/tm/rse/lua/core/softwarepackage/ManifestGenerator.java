@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class ManifestGenerator {
 	/** name of the manifest entry in the tar */
-	public static final String FILENAME = "manifest"; //$NON-NLS-1$
+	static final String FILENAME = "manifest"; //$NON-NLS-1$
 
 	public enum Mode {
 		INSTALL
