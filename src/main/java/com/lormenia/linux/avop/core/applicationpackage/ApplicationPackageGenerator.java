@@ -228,12 +228,12 @@ public class ApplicationPackageGenerator {
 			return null;
 
 		// validate datamodel
-		Diagnostic diag = new DataModelValidator().validate(container, monitor);
+		Diagnostic diag = new DataModelValidator().validate(container,
+				progress.newChild(1));
 		// Only ERROR aborts. Warnings and infos from the data model are accepted.
 		if (diag.getSeverity() == Diagnostic.ERROR) {
 			throw new DiagnosticException(diag);
 		}
-		progress.worked(1);
 
 		// datadictionnary
 		Data data = AppmodelFactory.eINSTANCE.createData();

@@ -45,7 +45,7 @@ public class DataModelGenerator {
 		}
 
 		IProject theproject = ResourcesPlugin.getWorkspace().getRoot()
-				.getProject(projectName);
+				.getProject(projectName.trim());
 		IFile datamodelFile = theproject
 				.getFile(AVASConstant.DATAMODEL_FILENAME);
 
