@@ -213,7 +213,7 @@ public class ApplicationPackageGenerator {
 			// An empty resource is an error, unlike a container with no assets, which yields null.
 			throwException("Invalid data model : there are no asset container", null, IStatus.ERROR); //$NON-NLS-1$
 		}
-		EObject eo = (EObject) resource.getContents().get(0);
+		EObject eo = resource.getContents().get(0);
 		// Only the first root object is used; any other roots are ignored.
 		if (!(eo instanceof AssetContainer)) {
 			throwException("Invalid data model : First element is not an asset container", null, IStatus.ERROR); //$NON-NLS-1$

@@ -78,8 +78,7 @@ public class DataModelGenerator {
 	 * @return an empty asset container
 	 */
 	private EObject createEmptyModel() {
-		AssetContainer model = DataFactory.eINSTANCE.createAssetContainer();
-		return model;
+		return DataFactory.eINSTANCE.createAssetContainer();
 	}
 
 	/**
