@@ -444,9 +444,7 @@ public class ApplicationPackageGenerator {
 	 */
 	private void throwException(String message, Throwable exception,
 			int severity) throws CoreException {
-		// Plug-in id recorded in every status.
-		String bundle = "com.lormenia.linux.avop.core"; //$NON-NLS-1$
-		throw new CoreException(new Status(severity, bundle, message, exception));
+		throw new CoreException(new Status(severity, Activator.PLUGIN_ID, message, exception));
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.lormenia.linux.avop.core.datamodel;
 import com.lormenia.airvantage.tools.datamodel.AssetContainer;
 import com.lormenia.airvantage.tools.datamodel.DataFactory;
 import com.lormenia.linux.avop.core.AVASConstant;
+import com.lormenia.linux.avop.core.Activator;
 
 import java.io.IOException;
 
@@ -135,9 +136,7 @@ public class DataModelGenerator {
 	 */
 	private void throwException(String message, Throwable exception,
 			int severity) throws CoreException {
-		// Plug-in id recorded in every status.
-		String bundle = "com.lormenia.linux.avop.core"; //$NON-NLS-1$
-		throw new CoreException(new Status(severity, bundle, message, exception));
+		throw new CoreException(new Status(severity, Activator.PLUGIN_ID, message, exception));
 	}
 
 }
