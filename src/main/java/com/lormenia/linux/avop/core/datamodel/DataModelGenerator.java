@@ -38,11 +38,11 @@ public class DataModelGenerator {
 	public IFile generate(String projectName, IProgressMonitor progress)
 			throws CoreException {
 		// Validate
-		String s = validateInput(projectName);
+		String msg = validateInput(projectName);
 		// validateInput also fails when the data model already exists, so an existing file is
 		// never overwritten.
-		if (s != null) {
-			throwException(s, null, IStatus.ERROR);
+		if (msg != null) {
+			throwException(msg, null, IStatus.ERROR);
 		}
 
 		IProject theproject = ResourcesPlugin.getWorkspace().getRoot()
