@@ -1,6 +1,5 @@
 package com.lormenia.linux.avop.core.datamodel;
 
-import com.lormenia.airvantage.tools.datamodel.AssetContainer;
 import com.lormenia.airvantage.tools.datamodel.DataFactory;
 import com.lormenia.linux.avop.core.AVASConstant;
 import com.lormenia.linux.avop.core.Activator;
